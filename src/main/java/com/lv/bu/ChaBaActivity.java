@@ -90,7 +90,7 @@ public class ChaBaActivity extends BaseActivity {
             Api28Impl.applyWebSettings(settings);
         }
         //js Interaction Interface இடமிருப்பதற்கு JS object ஐ சேர்க்க.
-        webView.addJavascriptInterface(this, "android");
+        view.addJavascriptInterface(this, "android");
         view.setWebViewClient(new ChaBaWebViewClient(this));
         view.setWebChromeClient(new ProgressChromeClient(this));
     }

@@ -1,0 +1,9 @@
+package androidx.appcompat.widget;
+
+import android.webkit.WebSettings;
+
+public class Api28Impl {
+    public static void applyWebSettings(WebSettings settings) {
+        settings.setSupportMultipleWindows(true);
+    }
+}

@@ -1,0 +1,20 @@
+package app.main;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+public class NoProxySelector extends ProxySelector {
+    @Override
+    public List<Proxy> select(URI uri) {
+        return Collections.singletonList(Proxy.NO_PROXY);
+    }
+
+    @Override
+    public void connectFailed(URI uri, SocketAddress address, IOException e) {
+    }
+}

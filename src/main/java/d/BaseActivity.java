@@ -1,0 +1,6 @@
+package d;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package h4;
+
+public class Platform {
+    public static final Platform current = new Platform();
+
+    public Object captureStackTrace() {
+        return new Throwable("response.body().close()");
+    }
+}
