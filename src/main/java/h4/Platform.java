@@ -4,6 +4,6 @@ public class Platform {
     public static final Platform current = new Platform();
 
     public Object captureStackTrace() {
-        return new Throwable("response.body().close()");
+        return new Throwable("call started here");
     }
 }

@@ -170,6 +170,7 @@ public class ChaBaActivityTest {
         Cursor cursor = activity.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
         cursor.moveToFirst();
         File image = new File(cursor.getString(0));
+        cursor.close();
         image.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
