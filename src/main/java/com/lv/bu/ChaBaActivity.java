@@ -49,7 +49,7 @@ import n0.ContextCompat;
 import n0.PermissionRunnable;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -320,18 +320,22 @@ public class ChaBaActivity extends BaseActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-            File file = new File(picturePath);
+            // newer Android often gives no file path: the uri names the image then
+            String picturePath = selectedImage.toString();
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
             // escape the path so it stays inside the quoted JS argument
             String escapedPath = picturePath.replace("\\", "\\\\").replace("'", "\\'");
             StringBuilder jCode = new StringBuilder("").append("'").append(escapedPath).append("','");
             // base64 to sent in Webview
-            String encodedString = null;
-            try {
-                Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
+            String encodedString = "";
+            try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); //bm is your bitmap instance
                 byte[] byteArrayImage = baos.toByteArray();

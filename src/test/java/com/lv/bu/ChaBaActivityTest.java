@@ -181,6 +181,11 @@ public class ChaBaActivityTest {
         assertTrue(call, args.matches());
         byte[] jpeg = Base64.decode(args.group(2), Base64.DEFAULT);
         assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
+
+        // a picker that hands a file uri gives no cursor and no path column
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        call = shadowOf(activity.webView).getLastLoadedUrl();
+        assertTrue(call, call.matches("(?s)javascript:albumCallback\\('file:.*it\\\\'s.*\\.jpg','/9j/.+'\\)"));
     }
 
     @Test
