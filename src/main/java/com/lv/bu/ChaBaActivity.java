@@ -107,8 +107,8 @@ public class ChaBaActivity extends BaseActivity {
 
         activityInstance = this;
         webView = findViewById(R.id.display_view);
-        container = (FrameLayout) findViewById(R.id.contentView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        container = findViewById(R.id.contentView);
+        progressBar = findViewById(R.id.progress_bar);
         pageViews = new ArrayList<>();
         pageViews.add(webView);
         if (getIntent() != null) {

@@ -64,7 +64,7 @@ public class ChaBiaActivity extends Activity {
         }
 
         if (null != savedConfig) {
-            navigator.navigate(savedConfig.type, (String) savedConfig.url, (String) savedConfig.token);
+            navigator.navigate(savedConfig.type, savedConfig.url, savedConfig.token);
         } else {
 
             ClientConfig defaultConfig = new ClientConfig(new ClientBuilder());
@@ -133,20 +133,20 @@ public class ChaBiaActivity extends Activity {
                 dispatcher.readyCalls.add(task);
                 if (!call.forWebSocket) {
                     // share the per-host counter of a call to the same host, running calls first
-                    String host = ((HttpUrl) call.originalRequest.url).host;
+                    String host = call.originalRequest.url.host;
                     CallTask existing = null;
-                    Iterator iterator = dispatcher.runningCalls.iterator();
+                    Iterator<CallTask> iterator = dispatcher.runningCalls.iterator();
                     while (existing == null && iterator.hasNext()) {
-                        CallTask other = (CallTask) iterator.next();
-                        if (Util.areEqual(((HttpUrl) other.call.originalRequest.url).host, host)) {
+                        CallTask other = iterator.next();
+                        if (Util.areEqual(other.call.originalRequest.url.host, host)) {
                             existing = other;
                         }
                     }
                     if (existing == null) {
-                        Iterator readyIterator = dispatcher.readyCalls.iterator();
+                        Iterator<CallTask> readyIterator = dispatcher.readyCalls.iterator();
                         while (existing == null && readyIterator.hasNext()) {
-                            CallTask other = (CallTask) readyIterator.next();
-                            if (Util.areEqual(((HttpUrl) other.call.originalRequest.url).host, host)) {
+                            CallTask other = readyIterator.next();
+                            if (Util.areEqual(other.call.originalRequest.url.host, host)) {
                                 existing = other;
                             }
                         }

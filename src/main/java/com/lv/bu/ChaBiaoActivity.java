@@ -36,7 +36,7 @@ public class ChaBiaoActivity extends BaseActivity {
         this.visible = this.getIntent().getBooleanExtra("eee", false);
         this.count = this.getIntent().getIntExtra("ggg", 0);
         this.mode = this.getIntent().getIntExtra("ffff", 0);
-        this.ratio = (double)this.getIntent().getIntExtra("ddd", 0);
+        this.ratio = this.getIntent().getIntExtra("ddd", 0);
     }
 
     @Override
