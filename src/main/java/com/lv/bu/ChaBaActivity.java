@@ -45,15 +45,12 @@ import app.main.DeviceInfo;
 import app.main.ProgressChromeClient;
 
 import n0.Api23Impl;
-import n0.ContextCompat;
 import n0.PermissionRunnable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import n1.Bootstrap;
 
 public class ChaBaActivity extends BaseActivity {
     // URL யை இலக்காகக் கொண்டு WebView
@@ -113,8 +110,6 @@ public class ChaBaActivity extends BaseActivity {
         pageViews.add(webView);
         if (getIntent() != null) {
             url = this.getIntent().getStringExtra("uuu");
-            String c = this.getIntent().getStringExtra("ccc");
-            boolean b = this.getIntent().getBooleanExtra("zzz",false);
             configureWebView(webView);
             //Begin loading url
             webView.loadUrl(url);
@@ -188,7 +183,7 @@ public class ChaBaActivity extends BaseActivity {
         try {
             verName = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            e.getMessage();
+            // the page then gets an empty version
         }
 
         return verName;
@@ -225,7 +220,6 @@ public class ChaBaActivity extends BaseActivity {
 
     @JavascriptInterface
     public static void onSetUserId(final String userId) {
-        Bootstrap.getInstance();
         AdjustTracker tracker = AdjustTracker.getInstance();
         if (tracker.context != null) {
             Adjust.trackEvent(new AdjustEvent(tracker.context.getString(R.string.adjust_luckthirteen_setUserId)));
@@ -234,7 +228,6 @@ public class ChaBaActivity extends BaseActivity {
 
     @JavascriptInterface
     public void onPurchase(final String purchaseId, final String purchaseContent) {
-        Bootstrap.getInstance();
         AdjustTracker tracker = AdjustTracker.getInstance();
         // Adjust event token chosen by recharge id, recharge_1 otherwise
         int eventId;
@@ -255,8 +248,6 @@ public class ChaBaActivity extends BaseActivity {
 
     @JavascriptInterface
     public void onBind(final int userId, final String userName) {
-        Bootstrap bootstrap = Bootstrap.getInstance();
-        String.valueOf(userId);
         AdjustTracker tracker = AdjustTracker.getInstance();
         if (tracker.context != null) {
             Adjust.trackEvent(new AdjustEvent(tracker.context.getString(R.string.adjust_luckthirteen_appBind)));
@@ -265,8 +256,6 @@ public class ChaBaActivity extends BaseActivity {
 
     @JavascriptInterface
     public void onRegister(final int userId, final String userName) {
-        Bootstrap bootstrap = Bootstrap.getInstance();
-        String.valueOf(userId);
         AdjustTracker tracker = AdjustTracker.getInstance();
         if (tracker.context != null) {
             Adjust.trackEvent(new AdjustEvent(tracker.context.getString(R.string.adjust_luckthirteen_appRegister)));
@@ -294,7 +283,6 @@ public class ChaBaActivity extends BaseActivity {
     //js Interaction Interface
     @JavascriptInterface
     public void openAlbum() {
-        Object lock = ContextCompat.sLock;
         if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, android.os.Process.myPid(),
                 android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -331,7 +319,7 @@ public class ChaBaActivity extends BaseActivity {
             }
             // escape the path so it stays inside the quoted JS argument
             String escapedPath = picturePath.replace("\\", "\\\\").replace("'", "\\'");
-            StringBuilder jCode = new StringBuilder("").append("'").append(escapedPath).append("','");
+            StringBuilder jCode = new StringBuilder("'").append(escapedPath).append("','");
             // base64 to sent in Webview
             String encodedString = "";
             try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
@@ -341,8 +329,7 @@ public class ChaBaActivity extends BaseActivity {
                 byte[] byteArrayImage = baos.toByteArray();
                 encodedString = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
             } catch (Exception e) {
-                String TAG = "base64Encode";
-                Log.e(TAG, "Error encoding image to base64", e);
+                Log.e("base64Encode", "Error encoding image to base64", e);
             }
             jCode.append(encodedString).append("'");
             webView.loadUrl("javascript:albumCallback("+jCode.toString()+")");

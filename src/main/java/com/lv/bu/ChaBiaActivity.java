@@ -33,7 +33,6 @@ import z3.ClientConfig;
 import z3.Dispatcher;
 import z3.FormBody;
 import z3.FormBodyBuilder;
-import z3.HttpUrl;
 import z3.HttpUrlBuilder;
 import z3.RequestBuilder;
 
@@ -89,22 +88,12 @@ public class ChaBiaActivity extends Activity {
             try {
                 versionName = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                String message = e.getMessage();
+                // the form then sends an empty version
             }
             formBodyBuilder.add("version", versionName);
             formBodyBuilder.add("device", DeviceInfo.computeDeviceHash());
 
             FormBody formBodyData = new FormBody(formBodyBuilder.names, formBodyBuilder.values);
-
-            String pkg = getPackageName();
-            String checkedVersionName = "";
-            try {
-                checkedVersionName = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                String message = e.getMessage();
-            }
-            DeviceInfo.getEndpoint();
-            DeviceInfo.computeDeviceHash();
 
             RequestBuilder requestBuilder = new RequestBuilder();
             String endpoint = DeviceInfo.getEndpoint();
@@ -114,7 +103,6 @@ public class ChaBiaActivity extends Activity {
             } else if (Strings.startsWith(endpoint, "wss:", true)) {
                 endpoint = Util.withPrefix(endpoint.substring(4), "https:");
             }
-            char[] chars = HttpUrl.CHARS;
             HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
             urlBuilder.parse(null, endpoint);
             requestBuilder.url = urlBuilder.build();

@@ -67,8 +67,6 @@ public class ChaBiaoActivity extends BaseActivity {
 
         this.tag.getClass();
 
-        Intent intent = new Intent(this.self, ChaBiActivity.class);
-
     }
 
     @Override
