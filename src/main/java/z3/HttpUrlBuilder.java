@@ -16,7 +16,6 @@ public class HttpUrlBuilder {
             throw new IllegalArgumentException("unexpected url: " + uri);
         }
         HttpUrl url = new HttpUrl();
-        url.scheme = scheme.toLowerCase();
         url.host = uri.getHost();
         url.url = uri.toString();
         return url;
